@@ -11,7 +11,7 @@ import com.caltavia.study.zgxq.activity.HomeActivity;
 import com.caltavia.study.zgxq.activity.LearningAdvanceActivity;
 import com.caltavia.study.zgxq.activity.MineActivity;
 import com.caltavia.study.zgxq.activity.PracticeGameActivity;
-import com.caltavia.study.zgxq.activity.RecommendHomeActivity;
+import com.caltavia.study.zgxq.activity.VideoHomeActivity;
 import com.caltavia.study.zgxq.bean.VideoBean;
 
 import java.util.List;
@@ -73,7 +73,7 @@ public class MenuUtil {
             activity.findViewById(R.id.menu_line_tj).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intentVideo = new Intent(activity, RecommendHomeActivity.class);
+                    Intent intentVideo = new Intent(activity, VideoHomeActivity.class);
                     try {
                         List<VideoBean> list =  MyData.get().getListVideo("4");
                         if(list != null) {

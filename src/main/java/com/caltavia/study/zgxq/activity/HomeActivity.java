@@ -171,7 +171,7 @@ public class HomeActivity extends AppCompatActivity {
         } else {
             Glide.with(this).load(getDrawable(R.drawable.xq_video_icon_8)).into(test_img);
             test_img.setOnClickListener(view -> {
-                Intent it = new Intent(HomeActivity.this, RecommendHomeActivity.class);
+                Intent it = new Intent(HomeActivity.this, VideoHomeActivity.class);
                 // 使用高级视频
                 try {
                     List<VideoBean> videos = MyData.get().getListVideo("4");
@@ -254,7 +254,7 @@ public class HomeActivity extends AppCompatActivity {
             panel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent it = new Intent(HomeActivity.this, RecommendHomeActivity.class);
+                    Intent it = new Intent(HomeActivity.this, VideoHomeActivity.class);
                     it.putExtra("source", VideoHomeActivity.HOME_SOURCE.HOME);
                     it.putExtra("id", videoBean.getId());
                     it.putExtra("video_type", videoBean.getTypenum());
@@ -284,7 +284,7 @@ public class HomeActivity extends AppCompatActivity {
         btn_sp_jx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent it = new Intent(HomeActivity.this, RecommendHomeActivity.class);
+                Intent it = new Intent(HomeActivity.this, VideoHomeActivity.class);
                 it.putExtra("source", VideoHomeActivity.HOME_SOURCE.HOME);
                 // 使用高级视频
                 try {

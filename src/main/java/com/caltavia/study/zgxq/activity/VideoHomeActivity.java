@@ -33,9 +33,14 @@ import com.caltavia.study.zgxq.MyData;
 import com.caltavia.study.zgxq.R;
 import com.caltavia.study.zgxq.adapter.VideoListAdapter;
 import com.caltavia.study.zgxq.bean.VideoBean;
+import com.caltavia.study.zgxq.db.DbConst;
+import com.caltavia.study.zgxq.db.task.InsertOperatorTask;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * (1) 播放小视频
@@ -253,6 +258,9 @@ public class VideoHomeActivity extends AppCompatActivity implements AdapterClick
                     videoView.stopPlayback();
                 }
                 videoView.start();
+                new InsertOperatorTask(DbConst.TABLE_HIS_NAME, null).execute("entime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date())
+                        , "type", videoBeanNow.getTypenum(), "name", videoBeanNow.getName(), "urlstr", videoBeanNow.getVideoUrl()
+                        , "img_url_str", videoBeanNow.getImgUrl(), "view_count", 1);
             }
         }catch (Exception ee){
         }

@@ -12,7 +12,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 import com.caltavia.publics.util.PdtLog;
 import com.caltavia.study.zgxq.activity.PracticeGameActivity;
-import com.caltavia.study.zgxq.activity.RecommendHomeActivity;
 import com.caltavia.study.zgxq.activity.VideoHomeActivity;
 import com.caltavia.study.zgxq.bean.CarouselLightBean;
 
@@ -45,13 +44,13 @@ public class PicsAdapter extends PagerAdapter {
     }
 
     /**
-     * "video:12:abc" opens RecommendHomeActivity with id 12 and video_type "abc". If the id isn't
+     * "video:12:abc" opens VideoHomeActivity with id 12 and video_type "abc". If the id isn't
      * an int, video_type is skipped, but the activity still starts. Other prefixes are ignored.
      */
     private void processAction(String actStr){
         try{
             if(actStr.startsWith("video:")){
-                Intent intent = new Intent(mContext, RecommendHomeActivity.class);
+                Intent intent = new Intent(mContext, VideoHomeActivity.class);
                 try {
                     PdtLog.d(">>>" + actStr);
                     String[] actions = actStr.split(":");

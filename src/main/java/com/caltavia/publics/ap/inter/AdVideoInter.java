@@ -1,0 +1,7 @@
+package com.caltavia.publics.ap.inter;
+
+public interface AdVideoInter {
+    void adOk();
+
+    void close();
+}

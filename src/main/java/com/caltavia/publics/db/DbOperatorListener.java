@@ -1,0 +1,5 @@
+package com.caltavia.publics.db;
+
+public interface DbOperatorListener {
+    void NoticeDbStatus(boolean status);
+}

@@ -1,0 +1,5 @@
+package com.caltavia.publics.get;
+
+public interface MyResponse {
+    void response(Object data);
+}

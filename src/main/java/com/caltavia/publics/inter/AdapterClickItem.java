@@ -1,0 +1,7 @@
+package com.caltavia.publics.inter;
+
+import android.view.View;
+
+public interface AdapterClickItem {
+    void onClickItem(Object item, View... views);
+}
