@@ -73,13 +73,7 @@ public class AutoUpdater {
     }
 
     private void install(File file) {
-        Uri uri;
-        try {
-            // Needs the manifest's FileProvider (authority <package>.fileprovider).
-            uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", file);
-        } catch (Exception e) {
-            uri = Uri.fromFile(file);
-        }
+        Uri uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", file);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
