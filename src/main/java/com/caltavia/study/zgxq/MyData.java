@@ -39,7 +39,7 @@ public class MyData {
     }
 
     public String getApi(String url){
-        return base_url+"/adinit/"+url;
+        return System.getProperty("zgxq.server", base_url)+"/adinit/"+url;
     }
 
     public void setQjList(List<JSONObject> qjList) {
@@ -135,6 +135,9 @@ public class MyData {
 
     public void loadVideo(Context context, final MyResponse myResponse) {
         if(loadVideoStatus) {
+            if(myResponse != null) {
+                myResponse.response(null);
+            }
             return;
         }
 

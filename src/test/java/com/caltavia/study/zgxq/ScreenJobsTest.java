@@ -168,6 +168,7 @@ public class ScreenJobsTest {
 
     @Test
     public void backOnHomeAsksToExit() {
+        BgMusicManager.get().onDestroy();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.onBackPressed();
         AlertDialog dlg = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -31,6 +31,7 @@ public class ScreensTest {
     @Test
     public void menuTabsOpenTheirScreensAndChannelMiHidesTwo() {
         TestServer.ensure();
+        BgMusicManager.get().onDestroy();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertFalse(home.findViewById(R.id.menu_line_home).hasOnClickListeners());
         assertEquals(home.getColor(R.color.home_menu_text), ((TextView) home.findViewById(R.id.menu_text_home)).getCurrentTextColor());
