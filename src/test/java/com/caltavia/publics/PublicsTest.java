@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.caltavia.publics.ap.PddStar;
 import com.caltavia.publics.get.HsGets;
+import com.caltavia.publics.util.Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +65,9 @@ public class PublicsTest {
         assertTrue(((JSONObject) post(api + "getXqVideo")).getJSONArray("datas").length() > 0);
         post(api + "feedBack", "appid", "a1", "msg", "好棋 & more=1");
         assertEquals("好棋 & more=1", server.feedback().get(0).get("msg"));
+        assertEquals("", Util.requestString(api + "noSuchApi", "GET", null, 2));
         server.stop();
         assertNull(post(api + "getXqVideo"));
+        assertEquals("", Util.requestString(api + "getXqVideo", "GET", null, 2));
     }
 }

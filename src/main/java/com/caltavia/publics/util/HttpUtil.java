@@ -13,6 +13,7 @@ public class HttpUtil {
 
     public static String getJson(String url, String param1, String param2) {
         String rs = "";
+        HttpURLConnection connection = null;
         try {
             String finalUrl = url;
             if (param1.length() > 0) {
@@ -20,7 +21,7 @@ public class HttpUtil {
             }
 
             URL urls = new URL(finalUrl);
-            HttpURLConnection connection = (HttpURLConnection) urls.openConnection();
+            connection = (HttpURLConnection) urls.openConnection();
 
             connection.setRequestMethod("GET");
             connection.addRequestProperty("Accept", "application/json");
@@ -49,6 +50,10 @@ public class HttpUtil {
             inputStream.close();
             return new String(outs, "utf-8");
         } catch (Exception e) {
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return rs;
     }

@@ -115,10 +115,8 @@ public class Util {
             inputStream.close();
         } catch (Exception e) {
             log(Log.getStackTraceString(e));
-            try {
-                outStream.write(e.getMessage().getBytes());
-            } catch (IOException ex) {
-            }
+            // A failed request gives an empty body, never the error text.
+            outStream.reset();
             log(e.getMessage());
             log(Log.getStackTraceString(e));
         }

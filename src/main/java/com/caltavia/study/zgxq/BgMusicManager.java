@@ -38,6 +38,8 @@ public class BgMusicManager {
                 });
                 mp.start();
             } catch (Exception e) {
+                // A player that failed to open or prepare is dropped, so the next call tries again.
+                onDestroy();
             }
         } else {
             mp.start();

@@ -25,7 +25,7 @@ public class MyData {
     public List<CheckCgTypeBean> checkTypeList;
     private JSONObject nowCheckTypeBean;
 
-    private boolean xqLibLoadStatus = false;
+    private volatile boolean xqLibLoadStatus = false;
 
     private boolean loadVideoStatus = false;
     private Map<String, List<VideoBean>> videoMap = new HashMap<>();
@@ -147,6 +147,7 @@ public class MyData {
                 try {
                     JSONObject jsonObject = (JSONObject)json;
                     JSONArray jsonArray = jsonObject.getJSONArray("datas");
+                    videoMap.clear();
                     for(int i=0;i<jsonArray.length();i++){
                         JSONObject tmp = jsonArray.getJSONObject(i);
                         String type_num = JsonUtil.getString(tmp, "types", "");
@@ -176,9 +177,9 @@ public class MyData {
 
                 if(videoMap.size() > 0) {
                     loadVideoStatus = true;
-                    if(myResponse != null) {
-                        myResponse.response(null);
-                    }
+                }
+                if(myResponse != null) {
+                    myResponse.response(null);
                 }
             }
         });

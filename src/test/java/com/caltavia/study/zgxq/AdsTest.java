@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,18 +56,37 @@ public class AdsTest {
         return next;
     }
 
-    @Test
-    public void withAdsOnTheRewardedVideoUnlocksTheNextLevel() throws Exception {
-        PddStar.get().set("isad", "1");
-        PddStar.get().set("video_code", "v1");
-        View next = nextButtonOnLockedLevel();
+    private void assertRewardedVideoUnlocksLevel2(View next) throws Exception {
         assertEquals(1, ShowVideoAd.asked);
+        assertEquals("1", level2Lock());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         for (int i = 0; i < 250 && !level2Lock().equals("0"); i++) {
             Thread.sleep(20);
         }
         assertEquals("0", level2Lock());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, next.getVisibility());
+    }
+
+    @Test
+    public void withAdsOnTheRewardedVideoUnlocksTheNextLevelOnceLoaded() throws Exception {
+        PddStar.get().set("isad", "1");
+        PddStar.get().set("video_code", "v1");
+        ShowVideoAd.loadMillis = 2500;
+        assertRewardedVideoUnlocksLevel2(nextButtonOnLockedLevel());
+    }
+
+    @Test
+    public void theConfirmedRewardedVideoShowsOnceLoaded() throws Exception {
+        PddStar.get().set("isad", "1");
+        PddStar.get().set("video_code", "v1");
+        PddStar.get().set("is_jl_video", "1");
+        ShowVideoAd.loadMillis = 1500;
+        View next = nextButtonOnLockedLevel();
+        assertEquals(0, ShowVideoAd.asked);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertRewardedVideoUnlocksLevel2(next);
     }
 
     @Test

@@ -65,5 +65,13 @@ public class DbTasksTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(true, false), got);
         assertEquals(1, new JSONArray(query("select * from tbl_cg_list where nums=?", "2")).length());
+
+        new DelOperatorTask("tbl_my_info", "id", "1", l).execute().get();
+        new InsertOperatorTask("tbl_mj_list", l).execute("id", 2, "name", "中级").get();
+        new InsertOperatorTask("tbl_cg_list", l).execute("nums", 1, "type", 2, "is_lock", 1).get();
+        new UpdateLockCgNextTask(3).execute().get();
+        assertEquals("[{\"is_lock\":\"0\"}]", query("select is_lock from tbl_cg_list where type=? and nums=?", "2", "1"));
+        assertEquals("[{\"qi_kra\":\"20\",\"learn_mj\":\"中级\",\"learn_mj_index\":\"1\"}]",
+                query("select qi_kra,learn_mj,learn_mj_index from tbl_my_info where id=?", "1"));
     }
 }

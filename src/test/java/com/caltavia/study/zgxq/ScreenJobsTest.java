@@ -164,6 +164,10 @@ public class ScreenJobsTest {
         Intent it = shadowOf(history).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), it.getComponent().getClassName());
         assertEquals(v.getVideoUrl(), it.getStringExtra("url"));
+
+        VideoHomeActivity noId = Robolectric.buildActivity(VideoHomeActivity.class,
+                new Intent().putExtra("video_type", "1")).setup().get();
+        assertEquals("", text(noId.findViewById(R.id.my_vv_title)));
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -68,12 +69,15 @@ public class ScreensTest {
     @Test
     public void playerClosesWithoutUrlAndPreparesAGivenOne() {
         assertTrue(Robolectric.buildActivity(PlayerActivity.class).setup().get().isFinishing());
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class,
-                new Intent().putExtra("url", "http://127.0.0.1:1/v.mp4")).setup().get();
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class,
+                new Intent().putExtra("url", "http://127.0.0.1:1/v.mp4")).setup();
+        PlayerActivity player = controller.get();
         Player exo = ((PlayerView) player.findViewById(R.id.video_player)).getPlayer();
         assertNotNull(exo);
         assertEquals(Player.STATE_BUFFERING, exo.getPlaybackState());
         player.findViewById(R.id.exo_fullscreen_button).performClick();
         assertTrue(player.isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(Player.STATE_IDLE, exo.getPlaybackState());
     }
 }

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.caltavia.publics.ap.PddStar;
+import com.caltavia.publics.ap.csj.ShowKpAd;
 import com.caltavia.publics.db.SqlManager;
 import com.caltavia.study.zgxq.activity.HomeActivity;
 import com.caltavia.study.zgxq.acui.PrivacyTipsActivity;
@@ -39,6 +40,23 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, later.findViewById(R.id.acui_ysxy_container).getVisibility());
         assertEquals(HomeActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedSplashAdIsRetriedOnTheOpenSplashThenHomeOpens() {
+        PddStar.get().set("is_show_xy", "1");
+        PddStar.get().set("isad", "1");
+        ShowKpAd.asked = 0;
+        ShowKpAd.failures = 1;
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
+        for (int i = 0; i < 50 && ShowKpAd.asked < 2; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(2, ShowKpAd.asked);
+        assertFalse(splash.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(splash.isFinishing());
+        assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -103,6 +103,8 @@ public class HomeActivity extends AppCompatActivity {
                 } else {
                     checkUpt();
                 }
+            } else {
+                checkUpt();
             }
         } catch (Exception e) {
             Toast.makeText(this, "自动更新异常：" + e.getMessage(), Toast.LENGTH_SHORT).show();

@@ -269,17 +269,21 @@ public class LearningCgActivity extends AppCompatActivity implements IGameCallba
                                                // overwrites the start time.
                                                checkStarTime=System.currentTimeMillis();
                                                mGameProgress.setVisibility(View.VISIBLE);
-                                               // Checks only once, 1 s after loading starts. show()
-                                               // runs only if checkLoad() reports the ad ready at
-                                               // that moment.
-                                               new Handler(Looper.getMainLooper()).postDelayed(()->{
+                                               // Checks every second after loading starts until
+                                               // checkLoad() reports the ad ready, then shows it;
+                                               // after 10 s it stops checking.
+                                               new Handler(Looper.getMainLooper()).postDelayed(new Runnable(){
+                                                   @Override
+                                                   public void run(){
                                                    if((System.currentTimeMillis()-checkStarTime)>10000L){
                                                        mGameProgress.setVisibility(View.GONE);
                                                    }
                                                    if(ad.checkLoad()){
                                                        mGameProgress.setVisibility(View.GONE);ad.show();
+                                                   }else if((System.currentTimeMillis()-checkStarTime)<=10000L){
+                                                       new Handler(Looper.getMainLooper()).postDelayed(this,1000);
                                                    }
-                                               },1000);
+                                               }},1000);
                                            }
                                        }
                                    })
@@ -295,15 +299,19 @@ public class LearningCgActivity extends AppCompatActivity implements IGameCallba
                            if(ad!=null){
                                mGameProgress.setVisibility(View.VISIBLE);
                                checkStarTime=System.currentTimeMillis();
-                               new Handler(Looper.getMainLooper()).postDelayed(()->{
+                               new Handler(Looper.getMainLooper()).postDelayed(new Runnable(){
+                                   @Override
+                                   public void run(){
                                    if((System.currentTimeMillis()-checkStarTime)>10000L){
                                        mGameProgress.setVisibility(View.GONE);
                                    }
                                    if(ad.checkLoad()){
                                        mGameProgress.setVisibility(View.GONE);
                                        ad.show();
+                                   }else if((System.currentTimeMillis()-checkStarTime)<=10000L){
+                                       new Handler(Looper.getMainLooper()).postDelayed(this,1000);
                                    }
-                               },1000);
+                               }},1000);
                            }
                        }
                    }else{

@@ -82,7 +82,9 @@ public class VideoHomeActivity extends AppCompatActivity implements AdapterClick
             public void onClick(View v) {
                     try {
                         play();
-                        startPlay_iv.setVisibility(View.GONE);
+                        if(videoBeanNow!=null&&videoBeanNow.getVideoUrl().startsWith("http")){
+                            startPlay_iv.setVisibility(View.GONE);
+                        }
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -167,7 +169,7 @@ public class VideoHomeActivity extends AppCompatActivity implements AdapterClick
     /**
      * Reads the "source", "id" and "video_type" extras. An id of 0 (the default) preselects
      * nothing, and the first video with a matching id wins. If no video matches, videoBeanNow
-     * stays null.
+     * stays null and the type "1" heading is empty.
      */
     private void initVideo(){
         mediaController = new MediaController(this);
@@ -196,7 +198,7 @@ public class VideoHomeActivity extends AppCompatActivity implements AdapterClick
         // fixed label.
         TextView tx = findViewById(R.id.video_recycler_view_text_tv);
         if(video_type.equals("1")){
-            tx.setText(videoBeanNow.getName() !=null?videoBeanNow.getName():"");
+            tx.setText(videoBeanNow!=null&&videoBeanNow.getName()!=null?videoBeanNow.getName():"");
         }else if(video_type.equals("4")){
             tx.setText("名师教学");
         }
@@ -350,7 +352,7 @@ public class VideoHomeActivity extends AppCompatActivity implements AdapterClick
                         videoView.setVideoURI(Uri.parse(videoBeanNow.getVideoUrl()));
                         videoView.start();
                     }
-                };
+                }.execute();
 
             }
         });

@@ -81,4 +81,13 @@ public class PlayerActivity extends AppCompatActivity {
         player.setPlayWhenReady(true);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+    }
 }

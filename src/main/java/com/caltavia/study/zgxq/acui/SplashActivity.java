@@ -249,8 +249,8 @@ public class SplashActivity extends Activity implements InterKpNext{
     }
 
     /**
-     * Status ≤ 4 retries the ad. Any other status opens the class named by the "gta" meta-data. If
-     * that lookup fails, nothing is started.
+     * Status ≤ 4 retries the ad. Any other status opens the class named by the "gta" meta-data and
+     * finishes. If that lookup fails, nothing is started.
      */
     @Override
     public void goToMainActivity(int showstatus) {
@@ -269,7 +269,9 @@ public class SplashActivity extends Activity implements InterKpNext{
         }catch (Exception e){
             //ignore
         }
-        // Reached on every path, including right after a retry is started.
-        finish();
+        // A started retry keeps the splash open; it finishes when the retry reports back.
+        if(showstatus>4) {
+            finish();
+        }
     }
 }

@@ -83,11 +83,19 @@ public class UpdateLockCgNextTask extends AsyncTask<Void, Void, Void> {
                         if (dbDataAll != null && dbDataAll.size() > 0) {
                             //更新个人信息总的
                             List<JSONObject> lastDbData = SqlManager.get().query("select * from tbl_my_info where id='1'");
+                            boolean hasMyInfo = lastDbData != null && lastDbData.size() > 0;
                             ContentValues updataAllContentValues = new ContentValues();
                             updataAllContentValues.put("learn_mj", JsonUtil.getString(dbDataAll.get(0), "name", "无"));//下一个棋谱名称
                             updataAllContentValues.put("learn_mj_index", 1);//下一个棋谱从第一步开始
-                            updataAllContentValues.put("qi_kra", JsonUtil.getInt(lastDbData.get(0), "qi_kra", 10) + 10);
-                            SqlManager.get().updateData("tbl_my_info", updataAllContentValues, "id", "1");
+                            // With no row yet this is the starting 10 plus this unlock's 10.
+                            updataAllContentValues.put("qi_kra", JsonUtil.getInt(hasMyInfo ? lastDbData.get(0) : null, "qi_kra", 10) + 10);
+                            if (hasMyInfo) {
+                                SqlManager.get().updateData("tbl_my_info", updataAllContentValues, "id", "1");
+                            } else {
+                                updataAllContentValues.put("id", 1);
+                                updataAllContentValues.put("name", "");
+                                SqlManager.get().insertData("tbl_my_info", updataAllContentValues);
+                            }
                         }
                         ContentValues success = new ContentValues();
                         success.put("is_lock", "0");
