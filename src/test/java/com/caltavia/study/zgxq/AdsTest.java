@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,7 @@ public class AdsTest {
                 new JSONObject("{nums:2,is_lock:1,name:'第二关',check_init:'" + FEN + "'}")));
         ShowInsAd.asked = 0;
         ShowVideoAd.asked = 0;
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         LearningCgActivity act = Robolectric.buildActivity(LearningCgActivity.class,
                 new Intent().putExtra("xqstr", FEN).putExtra("xqnum", 1)).setup().get();
         View next = act.findViewById(R.id.xq_next_btn);
@@ -59,12 +61,8 @@ public class AdsTest {
     private void assertRewardedVideoUnlocksLevel2(View next) throws Exception {
         assertEquals(1, ShowVideoAd.asked);
         assertEquals("1", level2Lock());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        for (int i = 0; i < 250 && !level2Lock().equals("0"); i++) {
-            Thread.sleep(20);
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals("0", level2Lock());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, next.getVisibility());
     }
 
@@ -81,7 +79,7 @@ public class AdsTest {
         PddStar.get().set("isad", "1");
         PddStar.get().set("video_code", "v1");
         PddStar.get().set("is_jl_video", "1");
-        ShowVideoAd.loadMillis = 1500;
+        ShowVideoAd.loadMillis = 2500;
         View next = nextButtonOnLockedLevel();
         assertEquals(0, ShowVideoAd.asked);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
