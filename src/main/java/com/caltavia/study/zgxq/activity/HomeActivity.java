@@ -375,7 +375,7 @@ public class HomeActivity extends AppCompatActivity {
         boolean settled = false;
         @Override
         public void onPageScrollStateChanged(int state) {
-            if (state == 0) {
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 // 空闲时，首尾页循环切换
                 if (view_pager.getCurrentItem() == view_pager.getAdapter().getCount() - 1 && !settled) {
                     view_pager.setCurrentItem(0);
@@ -384,11 +384,11 @@ public class HomeActivity extends AppCompatActivity {
                     view_pager.setCurrentItem(view_pager.getAdapter().getCount() - 1);
 
                 }
-            } else if (state == 1) {
+            } else if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                 // 用户开始滑动
                 settled = false;
 
-            } else if (state == 2) {
+            } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
                 // 正在滑向目标页
                 settled = true;
             }

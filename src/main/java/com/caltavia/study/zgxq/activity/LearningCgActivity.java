@@ -106,7 +106,7 @@ public class LearningCgActivity extends AppCompatActivity implements IGameCallba
 
     protected void setStatusBarFullTransparent() {
         //21表示5.0
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // Clears the translucent flag and sets FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which
             // setStatusBarColor needs before the transparent colour takes effect.
@@ -118,7 +118,7 @@ public class LearningCgActivity extends AppCompatActivity implements IGameCallba
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
             //19表示4.4
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 

@@ -73,7 +73,7 @@ public class AboutActivity extends AppCompatActivity {
         // On API 21+, finishAfterTransition plays any shared-element transition in reverse. Older
         // versions use the custom fade and scale animation instead.
         if (item.getItemId() == android.R.id.home) {
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 finishAfterTransition();
             else {
                 finish();
@@ -97,7 +97,7 @@ public class AboutActivity extends AppCompatActivity {
         } catch (Exception ex) {
         }
         boolean isGoNormal=false;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(this, imgView, transation);
             startActivity(intent, options.toBundle());
         } else {
