@@ -161,7 +161,7 @@ public class HomeActivity extends AppCompatActivity {
         setStatusBarFullTransparent();
 
         setContentView(R.layout.activity_home);
-        ImageView test_img = (ImageView) findViewById(R.id.test_img);
+        ImageView test_img = findViewById(R.id.test_img);
         if (PddStar.get().gother("ad_img").startsWith("http") && PddStar.get().gother("ad_url").startsWith("http")) {
             // 广告
             Glide.with(this).load(PddStar.get().gother("ad_img")).into(test_img);
@@ -189,8 +189,8 @@ public class HomeActivity extends AppCompatActivity {
         }
         Glide.with(this).load(getDrawable(R.mipmap.home_background)).into((ImageView) findViewById(R.id.main_bg_img));
         MenuUtil.initMenu(this, MenuUtil.MENU_TYPE.HOME);
-        btn_sp_cj = (ImageView) findViewById(R.id.btn_sp_cj);
-        btn_sp_jx = (ImageView) findViewById(R.id.btn_sp_jx);
+        btn_sp_cj = findViewById(R.id.btn_sp_cj);
+        btn_sp_jx = findViewById(R.id.btn_sp_jx);
         if (PddStar.get().isChannel("mi")) {
             btn_sp_cj.setVisibility(View.GONE);
             Glide.with(this).load(getDrawable(R.drawable.tj_vieo)).into(btn_sp_jx);
@@ -434,7 +434,7 @@ public class HomeActivity extends AppCompatActivity {
                 return;
             }
             PddStar.get().getCsjBls().loadAd(this
-                    , (ViewGroup) findViewById(R.id.act_home_bls_line)
+                    , findViewById(R.id.act_home_bls_line)
                     , PddStar.get().gother("bann_code")
                     , 600, 150);
         } catch (Exception e) {

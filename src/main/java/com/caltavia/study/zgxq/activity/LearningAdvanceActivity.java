@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -62,7 +61,7 @@ public class LearningAdvanceActivity extends AppCompatActivity implements Adapte
                 return;
             }
             PddStar.get().getCsjBls().loadAd(this
-                    , (ViewGroup) findViewById(R.id.act_cg_bls_line)
+                    , findViewById(R.id.act_cg_bls_line)
                     , PddStar.get().gother("bann_code")
                     , 600, 150);
         } catch (Exception e) {
@@ -76,7 +75,7 @@ public class LearningAdvanceActivity extends AppCompatActivity implements Adapte
         setContentView(R.layout.activity_cg_types);
         MenuUtil.initMenu(this, MenuUtil.MENU_TYPE.CJ);
         Glide.with(this).load(getDrawable(R.drawable.bg2)).into((ImageView) findViewById(R.id.game_list_bg_img));
-        listView = (RecyclerView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         adapter = new CheckTypesAdapter(this, R.layout.item_learning_mj_list, 1, this::onClickItem);
 
         listView.setLayoutManager(new GridLayoutManager(this, 1));

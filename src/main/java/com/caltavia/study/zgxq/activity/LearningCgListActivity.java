@@ -61,7 +61,7 @@ public class LearningCgListActivity extends AppCompatActivity implements Adapter
         Glide.with(this).load(getDrawable(R.drawable.bg2)).into((ImageView) findViewById(R.id.cg_list_bg_img));
         ((TextView) findViewById(R.id.cg_list_title)).setText(
                 JsonUtil.getString(MyData.get().getNowCheckTypeBean(), "name", ""));
-        listView = (RecyclerView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         adapter = new CgListAdapter(this, R.layout.item_cg_list, 1, this::onClickItem);
         listView.setLayoutManager(new GridLayoutManager(this, 3));
         listView.setAdapter(adapter);

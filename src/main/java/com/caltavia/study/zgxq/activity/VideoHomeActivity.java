@@ -38,7 +38,6 @@ import com.caltavia.study.zgxq.db.task.InsertOperatorTask;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
@@ -72,7 +71,7 @@ public class VideoHomeActivity extends AppCompatActivity implements AdapterClick
         listView = findViewById(R.id.listView);
 
         my_vv_title =  findViewById(R.id.my_vv_title);
-        videoView = (VideoView) findViewById(R.id.video_player);
+        videoView = findViewById(R.id.video_player);
         // Puts the video surface above the rest of the window so it is not hidden behind other
         // views.
         videoView.setZOrderOnTop(true);

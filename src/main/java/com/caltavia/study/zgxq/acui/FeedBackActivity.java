@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.Glide;
 import com.caltavia.publics.ap.PddStar;
@@ -50,7 +49,7 @@ public class FeedBackActivity extends AppCompatActivity {
         Glide.with(this).load(getDrawable(R.drawable.bg2)).into((ImageView) findViewById(R.id.feed_back_img));
         adjest_your_data = findViewById(R.id.adjest_your_data);
         adjest_your_phone = findViewById(R.id.adjest_your_phone);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
     }

@@ -142,7 +142,7 @@ public class SplashActivity extends Activity implements InterKpNext{
                         System.exit(0);
                     }
                 });
-                TextView btn_tips1 = (TextView) findViewById(R.id.privacy_tips1);
+                TextView btn_tips1 = findViewById(R.id.privacy_tips1);
                 btn_tips1.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 btn_tips1.getPaint().setAntiAlias(true);
                 btn_tips1.setOnClickListener((v) -> {
@@ -150,7 +150,7 @@ public class SplashActivity extends Activity implements InterKpNext{
                     intent.putExtra("tostr", "fwxy");
                     startActivity(intent);
                 });
-                TextView btn_tips2 = (TextView) findViewById(R.id.privacy_tips2);
+                TextView btn_tips2 = findViewById(R.id.privacy_tips2);
                 btn_tips2.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 btn_tips2.getPaint().setAntiAlias(true);
                 btn_tips2.setOnClickListener((v) -> {

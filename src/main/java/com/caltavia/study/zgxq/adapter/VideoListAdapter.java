@@ -106,8 +106,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
         public ViewHolder(View itemView) {
             super(itemView);
             tv_line = itemView.findViewById(R.id.tv_line);
-            tv_img = (ImageView) itemView.findViewById(R.id.tv_img);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
+            tv_img = itemView.findViewById(R.id.tv_img);
+            tv_name = itemView.findViewById(R.id.tv_name);
         }
     }
 }
