@@ -226,7 +226,7 @@ public class Util {
     }
 
 
-    public static int getAppVersionName(Context context) {
+    public static int getAppVersionCode(Context context) {
         int versionCode = 0;
         try {
             versionCode = context.getPackageManager().

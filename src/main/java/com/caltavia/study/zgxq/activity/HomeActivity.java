@@ -84,7 +84,7 @@ public class HomeActivity extends AppCompatActivity {
     /**
      * 校验升级启动的权限
      */
-    private void checkUptStar() {
+    private void checkUptStart() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // 读写权限
@@ -146,7 +146,7 @@ public class HomeActivity extends AppCompatActivity {
                         PddStar.get().set("LAST_CHECK_TIME", System.currentTimeMillis());
                         PddStar.get().save(HomeActivity.this);
                     }
-                }, "ver", String.valueOf(Util.getAppVersionName(this)));
+                }, "ver", String.valueOf(Util.getAppVersionCode(this)));
     }
 
     @Override
@@ -154,7 +154,7 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         if (PddStar.get().isChannel("nzz")) {
-            checkUptStar();
+            checkUptStart();
         }
 
 

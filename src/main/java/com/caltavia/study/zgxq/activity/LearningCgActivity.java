@@ -171,7 +171,7 @@ public class LearningCgActivity extends AppCompatActivity implements IGameCallba
         return null;
     }
 
-    private long checkStarTime=0;
+    private long checkStartTime=0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -267,7 +267,7 @@ public class LearningCgActivity extends AppCompatActivity implements IGameCallba
                                            if(ad!=null){
                                                // This is a single shared field, so a second request
                                                // overwrites the start time.
-                                               checkStarTime=System.currentTimeMillis();
+                                               checkStartTime=System.currentTimeMillis();
                                                mGameProgress.setVisibility(View.VISIBLE);
                                                // Checks every second after loading starts until
                                                // checkLoad() reports the ad ready, then shows it;
@@ -275,12 +275,12 @@ public class LearningCgActivity extends AppCompatActivity implements IGameCallba
                                                new Handler(Looper.getMainLooper()).postDelayed(new Runnable(){
                                                    @Override
                                                    public void run(){
-                                                   if((System.currentTimeMillis()-checkStarTime)>10000L){
+                                                   if((System.currentTimeMillis()-checkStartTime)>10000L){
                                                        mGameProgress.setVisibility(View.GONE);
                                                    }
                                                    if(ad.checkLoad()){
                                                        mGameProgress.setVisibility(View.GONE);ad.show();
-                                                   }else if((System.currentTimeMillis()-checkStarTime)<=10000L){
+                                                   }else if((System.currentTimeMillis()-checkStartTime)<=10000L){
                                                        new Handler(Looper.getMainLooper()).postDelayed(this,1000);
                                                    }
                                                }},1000);
@@ -298,17 +298,17 @@ public class LearningCgActivity extends AppCompatActivity implements IGameCallba
                            ShowVideoAd ad=loadJlVideo();
                            if(ad!=null){
                                mGameProgress.setVisibility(View.VISIBLE);
-                               checkStarTime=System.currentTimeMillis();
+                               checkStartTime=System.currentTimeMillis();
                                new Handler(Looper.getMainLooper()).postDelayed(new Runnable(){
                                    @Override
                                    public void run(){
-                                   if((System.currentTimeMillis()-checkStarTime)>10000L){
+                                   if((System.currentTimeMillis()-checkStartTime)>10000L){
                                        mGameProgress.setVisibility(View.GONE);
                                    }
                                    if(ad.checkLoad()){
                                        mGameProgress.setVisibility(View.GONE);
                                        ad.show();
-                                   }else if((System.currentTimeMillis()-checkStarTime)<=10000L){
+                                   }else if((System.currentTimeMillis()-checkStartTime)<=10000L){
                                        new Handler(Looper.getMainLooper()).postDelayed(this,1000);
                                    }
                                }},1000);
@@ -342,7 +342,7 @@ public class LearningCgActivity extends AppCompatActivity implements IGameCallba
             // Writes the same key that loadDefaultConfig reads, so the choice survives onResume.
             mPreference.edit().putBoolean(
                     getString(R.string.pref_sound_key), mSoundEnable).apply();
-            showMuicLine();
+            showMusicLine();
         }));
 
         // Order matters: the preferences must be loaded before initGameLogic applies the level,
@@ -389,7 +389,7 @@ public class LearningCgActivity extends AppCompatActivity implements IGameCallba
         }catch (Exception e){}
     }
 
-    private void showMuicLine(){
+    private void showMusicLine(){
         if(mSoundEnable){
             BgMusicManager.get().start();
             btn_set_muic_img.setText(getString(R.string.btn_music));
@@ -402,7 +402,7 @@ public class LearningCgActivity extends AppCompatActivity implements IGameCallba
     @Override
     protected void onResume() {
         super.onResume();
-        // Picks up settings changed elsewhere. showMuicLine inside this call also restarts the
+        // Picks up settings changed elsewhere. showMusicLine inside this call also restarts the
         // music if sound is on.
         loadDefaultConfig();
 
@@ -432,7 +432,7 @@ public class LearningCgActivity extends AppCompatActivity implements IGameCallba
 
     private void loadDefaultConfig() {
         mSoundEnable = mPreference.getBoolean(getString(R.string.pref_sound_key), true);
-        showMuicLine();
+        showMusicLine();
 
         // parseInt throws NumberFormatException if a stored value is not numeric.
         mHandicapIndex = Integer.parseInt(mPreference.getString(getString(R.string.pref_handicap_key), "0"));
@@ -489,7 +489,7 @@ public class LearningCgActivity extends AppCompatActivity implements IGameCallba
                 new UpdateLockCgNextTask(xqnum+1).execute();
                 game_show_msg_img.setText("绝杀!此篇已修炼完成!\n可进行后续修炼！");
             }
-           showRusltLine();
+           showResultLine();
         }else {
             Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
         }
@@ -506,7 +506,7 @@ public class LearningCgActivity extends AppCompatActivity implements IGameCallba
         }
     }
 
-    private void showRusltLine(){
+    private void showResultLine(){
         game_show_msg_rel.setVisibility(View.VISIBLE);
     }
 

@@ -59,7 +59,7 @@ public class VideoHomeActivity extends AppCompatActivity implements AdapterClick
     private VideoView videoView;
     private MediaController mediaController;
     private VideoBean videoBeanNow = null;
-    private ImageView videoThumView,startPlay_iv;
+    private ImageView videoThumbView,startPlay_iv;
 
 
     private boolean isPause = false;
@@ -177,15 +177,15 @@ public class VideoHomeActivity extends AppCompatActivity implements AdapterClick
         Intent it = getIntent();
         if(it != null){
             home_source = (HOME_SOURCE) getIntent().getSerializableExtra("source");
-            int vedeoId = getIntent().getIntExtra("id",0);
+            int videoId = getIntent().getIntExtra("id",0);
             video_type = getIntent().getStringExtra("video_type");
             List<VideoBean> videoBeans = MyData.get().getListVideo(video_type);
             if(videoBeans!= null){
                 adapter.addVideoData(videoBeans);
                 adapter.notifyDataSetChanged();
-                if(vedeoId>0){
+                if(videoId>0){
                     for(VideoBean v:videoBeans){
-                        if(v.getId()==vedeoId){
+                        if(v.getId()==videoId){
                             videoBeanNow = v;
                             break;
                         }
@@ -271,18 +271,18 @@ public class VideoHomeActivity extends AppCompatActivity implements AdapterClick
      * For the image, an "http" URL is loaded directly. Otherwise one of four bundled icons is
      * chosen at random.
      */
-    private void playPrew(){
+    private void playPreview(){
 
         try{
             if(videoBeanNow!= null && videoBeanNow.getVideoUrl().startsWith("http")){
                 if (videoBeanNow.getImgUrl().startsWith("http")){
-                    Glide.with(this).load(videoBeanNow.getImgUrl()).into(videoThumView);
+                    Glide.with(this).load(videoBeanNow.getImgUrl()).into(videoThumbView);
                 }
                 else{
                     // Math.random()*4 lies in [0,4), so the cast gives 0..3 and the suffix is
                     // 1..4, e.g. 0.73*4 = 2.92 becomes 2, giving "xq_video_icon_3".
                     int img_ids = MyDrawable.getResourceId(this,"xq_video_icon_"+((int)(Math.random()*4)+1));
-                    videoThumView.setImageDrawable(getResources().getDrawable(img_ids));
+                    videoThumbView.setImageDrawable(getResources().getDrawable(img_ids));
                 }
                 if(!videoBeanNow.getName().equals("")){
                     my_vv_title.setText(videoBeanNow.getName());

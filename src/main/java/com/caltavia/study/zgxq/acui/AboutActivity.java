@@ -88,7 +88,7 @@ public class AboutActivity extends AppCompatActivity {
      * ("tostr","ysxy") gives extra tostr="ysxy". With an odd count the last key has no value. The
      * index error is swallowed and the earlier pairs are kept.
      */
-    private void goToNext(View imgView, Class classToGo, String transation, String... datas){
+    private void goToNext(View imgView, Class classToGo, String transitionName, String... datas){
         Intent intent = new Intent(this, classToGo);
         try {
             for (int i = 0; i < datas.length; i++) {
@@ -98,7 +98,7 @@ public class AboutActivity extends AppCompatActivity {
         }
         boolean isGoNormal=false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(this, imgView, transation);
+            ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(this, imgView, transitionName);
             startActivity(intent, options.toBundle());
         } else {
             isGoNormal=true;

@@ -181,9 +181,9 @@ public class SplashActivity extends Activity implements InterKpNext{
                     startActivity(intent);
                 }
             };
-            Clickable myClicListener = new Clickable(clickListener);
+            Clickable clickable = new Clickable(clickListener);
             int start_myfw = tips.indexOf("《隐");
-            ss.setSpan(myClicListener, start_myfw, start_myfw + 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            ss.setSpan(clickable, start_myfw, start_myfw + 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             return ss;
         } catch (Exception e) {
             return null;
@@ -204,9 +204,9 @@ public class SplashActivity extends Activity implements InterKpNext{
                     startActivity(intent);
                 }
             };
-            Clickable myClicListener = new Clickable(clickListener);
+            Clickable clickable = new Clickable(clickListener);
             int start_myfw = tips.indexOf("《服");
-            ss.setSpan(myClicListener, start_myfw, start_myfw + 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            ss.setSpan(clickable, start_myfw, start_myfw + 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             return ss;
         } catch (Exception e) {
             return null;

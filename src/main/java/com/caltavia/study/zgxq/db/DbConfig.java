@@ -19,7 +19,7 @@ public class DbConfig implements InterDbConfig {
         // Each table is created in its own try block, so if one fails the later ones are still
         // created.
         createMyInfo(sqLiteDatabase);
-        createXqMi(sqLiteDatabase);
+        createXqMj(sqLiteDatabase);
         createRj(sqLiteDatabase);
         createVideoHis(sqLiteDatabase);
     }
@@ -51,7 +51,7 @@ public class DbConfig implements InterDbConfig {
         }
     }
 
-    private void createXqMi(SQLiteDatabase sqLiteDatabase){
+    private void createXqMj(SQLiteDatabase sqLiteDatabase){
         try{
             StringBuffer sqlBuffer = new StringBuffer();
             sqlBuffer.append("CREATE TABLE IF NOT EXISTS ");

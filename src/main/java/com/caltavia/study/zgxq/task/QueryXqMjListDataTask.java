@@ -17,7 +17,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-//获取向棋版本
+//获取象棋版本
 public class QueryXqMjListDataTask extends AsyncTask<Void, Void, List<JSONObject>> {
 
     private Context mContext;

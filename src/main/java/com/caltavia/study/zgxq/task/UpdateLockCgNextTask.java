@@ -84,17 +84,17 @@ public class UpdateLockCgNextTask extends AsyncTask<Void, Void, Void> {
                             //更新个人信息总的
                             List<JSONObject> lastDbData = SqlManager.get().query("select * from tbl_my_info where id='1'");
                             boolean hasMyInfo = lastDbData != null && lastDbData.size() > 0;
-                            ContentValues updataAllContentValues = new ContentValues();
-                            updataAllContentValues.put("learn_mj", JsonUtil.getString(dbDataAll.get(0), "name", "无"));//下一个棋谱名称
-                            updataAllContentValues.put("learn_mj_index", 1);//下一个棋谱从第一步开始
+                            ContentValues updateAllContentValues = new ContentValues();
+                            updateAllContentValues.put("learn_mj", JsonUtil.getString(dbDataAll.get(0), "name", "无"));//下一个棋谱名称
+                            updateAllContentValues.put("learn_mj_index", 1);//下一个棋谱从第一步开始
                             // With no row yet this is the starting 10 plus this unlock's 10.
-                            updataAllContentValues.put("qi_kra", JsonUtil.getInt(hasMyInfo ? lastDbData.get(0) : null, "qi_kra", 10) + 10);
+                            updateAllContentValues.put("qi_kra", JsonUtil.getInt(hasMyInfo ? lastDbData.get(0) : null, "qi_kra", 10) + 10);
                             if (hasMyInfo) {
-                                SqlManager.get().updateData("tbl_my_info", updataAllContentValues, "id", "1");
+                                SqlManager.get().updateData("tbl_my_info", updateAllContentValues, "id", "1");
                             } else {
-                                updataAllContentValues.put("id", 1);
-                                updataAllContentValues.put("name", "");
-                                SqlManager.get().insertData("tbl_my_info", updataAllContentValues);
+                                updateAllContentValues.put("id", 1);
+                                updateAllContentValues.put("name", "");
+                                SqlManager.get().insertData("tbl_my_info", updateAllContentValues);
                             }
                         }
                         ContentValues success = new ContentValues();
