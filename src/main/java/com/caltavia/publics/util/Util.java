@@ -53,7 +53,7 @@ public class Util {
     public static byte[] requestBytes(String url, String method, String paramData, String contentType, int timeout) {
         // POST/PUT/PATCH send the parameters in the body, other methods in the query string
         boolean isSend = (method != null && (method.startsWith("P")));
-        long le = 0l;
+        long contentLength = 0L;
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         HttpURLConnection conn = null;
 
@@ -110,7 +110,7 @@ public class Util {
             while ((len = inputStream.read(buffer, 0, BUFFER_SIZE)) > 0) {
                 outStream.write(buffer, 0, len);
             }
-            le = conn.getContentLength();
+            contentLength = conn.getContentLength();
             inputStream.close();
         } catch (Exception e) {
             log(Log.getStackTraceString(e));
@@ -124,10 +124,10 @@ public class Util {
             if (conn != null) {
                 conn.disconnect();
             }
-        } catch (Exception set) {
+        } catch (Exception e) {
         }
 
-        log("pay >>" + le + "==" + outStream.toByteArray().length);
+        log("pay >>" + contentLength + "==" + outStream.toByteArray().length);
         return outStream.toByteArray();
     }
 

@@ -155,10 +155,10 @@ public class MyData {
                             continue;
                         }
 
-                        List<VideoBean> limp = videoMap.get(type_num);
-                        if(limp == null) {
-                            limp = new ArrayList<>();
-                            videoMap.put(type_num, limp);
+                        List<VideoBean> typeVideos = videoMap.get(type_num);
+                        if(typeVideos == null) {
+                            typeVideos = new ArrayList<>();
+                            videoMap.put(type_num, typeVideos);
                         }
 
                         VideoBean bean = new VideoBean();
@@ -169,7 +169,7 @@ public class MyData {
                         bean.setVideoUrl(JsonUtil.getString(tmp, "urlstr", ""));
                         bean.setIstj(JsonUtil.getString(tmp, "is_tj", ""));
                         bean.setIsLock(JsonUtil.getString(tmp, "is_lock", ""));
-                        limp.add(bean);
+                        typeVideos.add(bean);
                     }
 
                 } catch (Exception e) {

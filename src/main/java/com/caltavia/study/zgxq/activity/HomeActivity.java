@@ -305,10 +305,10 @@ public class HomeActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        doubleClickQuit();
+        confirmQuit();
     }
 
-    private void doubleClickQuit() {
+    private void confirmQuit() {
         ExitDlg.dlg(this);
     }
 

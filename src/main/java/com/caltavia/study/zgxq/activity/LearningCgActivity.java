@@ -130,7 +130,7 @@ public class LearningCgActivity extends AppCompatActivity implements IGameCallba
     private AdVideoInter adVideoInter=new AdVideoInter() {
         @Override
         public void adOk() {
-            // Marks that a rewarded video was seen, so the next isLoadNextMj call skips the
+            // Marks that a rewarded video was seen, so the next loadNextMj call skips the
             // interstitial once.
             seeVideos=true;
             new UpdateLockCgNextTask(xqnum+1).execute();
@@ -150,11 +150,11 @@ public class LearningCgActivity extends AppCompatActivity implements IGameCallba
 
     private void showIns(){
         if(PddStar.get().isad()){
-            int gint=PddStar.get().gint("ins_sj",20);
-            // The value runs from 0 to 99 and the ad shows when it is <= gint. With the default of
+            int chance=PddStar.get().gint("ins_sj",20);
+            // The value runs from 0 to 99 and the ad shows when it is <= chance. With the default of
             // 20, that is 21 values of 100 (0..20), so about 21%.
-            int val_a=(int) (Math.random()*100);
-            if(val_a<=gint){
+            int roll=(int) (Math.random()*100);
+            if(roll<=chance){
                 new ShowInsAd().star(LearningCgActivity.this,PddStar.get().gother("ins_code"),300,300);
             }
         }
@@ -243,15 +243,14 @@ public class LearningCgActivity extends AppCompatActivity implements IGameCallba
         // or a toast; an unlocked bean loads it. Any exception is swallowed.
         xq_next_btn.setOnClickListener(v -> {
            try {
-               int nuup = xqnum + 1;
-               JSONObject mBeans = MyData.get().getQjBean(nuup);
-               if (mBeans == null) {
-                   String mm = getString(R.string.play_no_next_tips1);
-                   Toast.makeText(LearningCgActivity.this,mm,Toast.LENGTH_LONG).show();
+               int nextNum = xqnum + 1;
+               JSONObject nextBean = MyData.get().getQjBean(nextNum);
+               if (nextBean == null) {
+                   Toast.makeText(LearningCgActivity.this,getString(R.string.play_no_next_tips1),Toast.LENGTH_LONG).show();
                    return;
                }
                // A bean with no is_lock key counts as locked.
-               if (JsonUtil.getInt(mBeans, "is_lock", 1) == 1) {
+               if (JsonUtil.getInt(nextBean, "is_lock", 1) == 1) {
                    if(PddStar.get().isad()&&!PddStar.get().gother("video_code").equals("")){
 
                        // When "is_jl_video" is "1" the user confirms first; otherwise the video
@@ -315,20 +314,19 @@ public class LearningCgActivity extends AppCompatActivity implements IGameCallba
                            }
                        }
                    }else{
-                       String mm = getString(R.string.play_no_next_tips);
-                       Toast.makeText(LearningCgActivity.this,mm,Toast.LENGTH_LONG).show();
+                       Toast.makeText(LearningCgActivity.this,getString(R.string.play_no_next_tips),Toast.LENGTH_LONG).show();
                    }
                    return;
                }
-               if (mBeans != null) {
-                   xqstr = JsonUtil.getString(mBeans, "check_init", "");
-                   // xqnum comes from the bean's "nums", not from nuup, and it is 0 if the key is
+               if (nextBean != null) {
+                   xqstr = JsonUtil.getString(nextBean, "check_init", "");
+                   // xqnum comes from the bean's "nums", not from nextNum, and it is 0 if the key is
                    // missing.
-                   xqnum = JsonUtil.getInt(mBeans, "nums", 0);
-                   play_game_title3.setText(JsonUtil.getString(mBeans, "name", ""));
+                   xqnum = JsonUtil.getInt(nextBean, "nums", 0);
+                   play_game_title3.setText(JsonUtil.getString(nextBean, "name", ""));
                    // Runs before restart so next-button visibility matches the new xqnum. It may
                    // also show an interstitial.
-                   isLoadNextMj();
+                   loadNextMj();
                }
                if (xqstr != null && !xqstr.equals("")) {
                    mGameLogic.restart(mComputerFlip, xqstr);
@@ -346,11 +344,11 @@ public class LearningCgActivity extends AppCompatActivity implements IGameCallba
         }));
 
         // Order matters: the preferences must be loaded before initGameLogic applies the level,
-        // flip and theme, and isLoadNextMj needs xqnum already set.
+        // flip and theme, and loadNextMj needs xqnum already set.
         loadDefaultConfig();
         initSoundPool();
         initGameLogic();
-       isLoadNextMj();
+       loadNextMj();
         //load Ad
        loadAdBls();
     }
@@ -360,10 +358,10 @@ public class LearningCgActivity extends AppCompatActivity implements IGameCallba
      * the list for the next category, then shows an interstitial unless a rewarded video was just
      * seen.
      */
-    private void isLoadNextMj(){
+    private void loadNextMj(){
         try {
-            JSONObject mBeans = MyData.get().getQjBean(xqnum+1);
-            if(mBeans==null)xq_next_btn.setVisibility(View.GONE); else xq_next_btn.setVisibility(View.VISIBLE);
+            JSONObject nextBean = MyData.get().getQjBean(xqnum+1);
+            if(nextBean==null)xq_next_btn.setVisibility(View.GONE); else xq_next_btn.setVisibility(View.VISIBLE);
 
 
             JSONObject json=MyData.get().getNowCheckTypeBean();

@@ -281,8 +281,8 @@ public class VideoHomeActivity extends AppCompatActivity implements AdapterClick
                 else{
                     // Math.random()*4 lies in [0,4), so the cast gives 0..3 and the suffix is
                     // 1..4, e.g. 0.73*4 = 2.92 becomes 2, giving "xq_video_icon_3".
-                    int img_ids = MyDrawable.getResourceId(this,"xq_video_icon_"+((int)(Math.random()*4)+1));
-                    videoThumbView.setImageDrawable(getResources().getDrawable(img_ids));
+                    int imgId = MyDrawable.getResourceId(this,"xq_video_icon_"+((int)(Math.random()*4)+1));
+                    videoThumbView.setImageDrawable(getResources().getDrawable(imgId));
                 }
                 if(!videoBeanNow.getName().equals("")){
                     my_vv_title.setText(videoBeanNow.getName());
@@ -320,16 +320,16 @@ public class VideoHomeActivity extends AppCompatActivity implements AdapterClick
      */
     private void unLock(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View contentv = LayoutInflater.from(this).inflate(R.layout.dlg_unlock_video,null);
-        builder.setView(contentv);
+        View contentView = LayoutInflater.from(this).inflate(R.layout.dlg_unlock_video,null);
+        builder.setView(contentView);
         AlertDialog dialog = builder.show();
-        contentv.findViewById(R.id.ad_back).setOnClickListener(new View.OnClickListener(){
+        contentView.findViewById(R.id.ad_back).setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        contentv.findViewById(R.id.bt_watch).setOnClickListener(new View.OnClickListener(){
+        contentView.findViewById(R.id.bt_watch).setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 ((Button)v).setText("正在加载广告中....");

@@ -75,8 +75,8 @@ public class PrivacyTipsActivity extends AppCompatActivity {
                 xqWeb.loadUrl("http://www.privacy-host.example/ysxy/xiangqi/yy_rrxq_" + PddStar.get().gother("pdd_channel") + ".html");
             }
             // The text reads "<about_company_value>_<umstatus>_<pdd_channel>", e.g. "Co_1_abc".
-            String current_time = getResources().getString(R.string.about_company_value) + "_" + PddStar.get().gother("umstatus") + "_";
-            txt_privacy_copy_right.setText(current_time + PddStar.get().gother("pdd_channel"));
+            String copyRightPrefix = getResources().getString(R.string.about_company_value) + "_" + PddStar.get().gother("umstatus") + "_";
+            txt_privacy_copy_right.setText(copyRightPrefix + PddStar.get().gother("pdd_channel"));
         }catch (Exception e){
             // Any failure here is only printed, and the activity stays open.
             System.out.println("test>>" + e.getMessage());

@@ -182,8 +182,8 @@ public class SplashActivity extends Activity implements InterKpNext{
                 }
             };
             Clickable clickable = new Clickable(clickListener);
-            int start_myfw = tips.indexOf("《隐");
-            ss.setSpan(clickable, start_myfw, start_myfw + 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            int start = tips.indexOf("《隐");
+            ss.setSpan(clickable, start, start + 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             return ss;
         } catch (Exception e) {
             return null;
@@ -205,8 +205,8 @@ public class SplashActivity extends Activity implements InterKpNext{
                 }
             };
             Clickable clickable = new Clickable(clickListener);
-            int start_myfw = tips.indexOf("《服");
-            ss.setSpan(clickable, start_myfw, start_myfw + 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            int start = tips.indexOf("《服");
+            ss.setSpan(clickable, start, start + 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             return ss;
         } catch (Exception e) {
             return null;

@@ -57,14 +57,14 @@ public class CgListAdapter extends RecyclerView.Adapter<CgListAdapter.ViewHolder
         try {
             final JSONObject jsonObject = cgList.get(position);
             holder.tv_name.setText(JsonUtil.getString(jsonObject, "name", ""));
-            JSONObject mMyBean = MyData.get().getNowCheckTypeBean();
+            JSONObject typeBean = MyData.get().getNowCheckTypeBean();
             int nums = JsonUtil.getInt(jsonObject, "nums", 0);
             // "is_lock" defaults to 1, so a row without the key shows as locked.
             if (JsonUtil.getInt(jsonObject, "is_lock", 1) == 0) {
                 holder.tv_lock.setVisibility(View.GONE);
                 // With learn_index 3, rows with nums 1–3 show play_gdym_tips and nums 4 shows
                 // play_enten_tips. A missing learn_index (-1) marks only negative nums as reached.
-                if (nums <= JsonUtil.getInt(mMyBean, "learn_index", -1)) {
+                if (nums <= JsonUtil.getInt(typeBean, "learn_index", -1)) {
                     holder.tv_status.setVisibility(View.VISIBLE);
                     holder.tv_status.setText(holder.itemView.getContext().getString(R.string.play_gdym_tips));
                 } else {

@@ -71,9 +71,9 @@ public class CheckTypesAdapter extends RecyclerView.Adapter<CheckTypesAdapter.Vi
                 if(learn_index==all_count){
                     holder.tv_learn_index.setText(holder.itemView.getContext().getString(R.string.play_gdym_tips));
                 }else {
-                    String ydstr = holder.itemView.getContext().getString(R.string.play_learning_tips);
-                    ydstr=ydstr.replaceAll("%s",String.valueOf(learn_index));
-                    holder.tv_learn_index.setText(ydstr);
+                    String tips = holder.itemView.getContext().getString(R.string.play_learning_tips);
+                    tips=tips.replaceAll("%s",String.valueOf(learn_index));
+                    holder.tv_learn_index.setText(tips);
                 }
             }else{
                 holder.tv_learn_index.setVisibility(View.GONE);

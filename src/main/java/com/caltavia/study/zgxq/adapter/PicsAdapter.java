@@ -76,20 +76,20 @@ public class PicsAdapter extends PagerAdapter {
     /**
      *设置数据源
      */
-    public void setData(List<CarouselLightBean> carouselLightBean){
+    public void setData(List<CarouselLightBean> carouselLightBeans){
         // Appends to the existing pages, so calling it twice duplicates them. It doesn't notify.
-        for (final CarouselLightBean abstractCarouselLightBean : carouselLightBean) {
-            if(abstractCarouselLightBean.getImgUrl().equals("")){
+        for (final CarouselLightBean bean : carouselLightBeans) {
+            if(bean.getImgUrl().equals("")){
                 continue;
             }
             ImageView imageView = new ImageView(mContext);
             imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            Glide.with(mContext).load(abstractCarouselLightBean.getImgUrl()).into(imageView);
+            Glide.with(mContext).load(bean.getImgUrl()).into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    processAction(abstractCarouselLightBean.getActionStr());
+                    processAction(bean.getActionStr());
                 }
             });
             views.add(imageView);

@@ -29,7 +29,7 @@ public class UpdateLockCgNextTask extends AsyncTask<Void, Void, Void> {
             // updateMjIndex catches its own errors, so a failure there does not stop the unlock
             // below.
             updateMjIndex();
-            JSONObject newCheckTypeBean = MyData.get().getNowCheckTypeBean();
+            JSONObject thisCheckTypeBean = MyData.get().getNowCheckTypeBean();
             JSONObject qjBean = MyData.get().getQjBean(nums);
 
             //先升到下一步图谱
@@ -40,8 +40,8 @@ public class UpdateLockCgNextTask extends AsyncTask<Void, Void, Void> {
                     List<JSONObject> dbData = SqlManager.get().query("select * from tbl_my_info where id='1'");
                     if (dbData != null && dbData.size() > 0) {
                         ContentValues contentValues = new ContentValues();
-                        contentValues.put("learn_mj", JsonUtil.getString(newCheckTypeBean, "name", "无"));//下一个棋谱名称
-                        contentValues.put("level", JsonUtil.getInt(newCheckTypeBean, "level", 0));//更新段位
+                        contentValues.put("learn_mj", JsonUtil.getString(thisCheckTypeBean, "name", "无"));//下一个棋谱名称
+                        contentValues.put("level", JsonUtil.getInt(thisCheckTypeBean, "level", 0));//更新段位
                         contentValues.put("learn_mj_index", nums);//当前棋谱进度
                         // This adds 10 to the stored qi_kra, or to 10 if the column is missing,
                         // giving 20.
@@ -51,8 +51,8 @@ public class UpdateLockCgNextTask extends AsyncTask<Void, Void, Void> {
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("id", 1);
                         contentValues.put("name", "");
-                        contentValues.put("learn_mj", JsonUtil.getString(newCheckTypeBean, "name", "无"));//下一个棋谱名称
-                        contentValues.put("level", JsonUtil.getInt(newCheckTypeBean, "level", 0));//更新段位
+                        contentValues.put("learn_mj", JsonUtil.getString(thisCheckTypeBean, "name", "无"));//下一个棋谱名称
+                        contentValues.put("level", JsonUtil.getInt(thisCheckTypeBean, "level", 0));//更新段位
                         contentValues.put("learn_mj_index", nums);//当前棋谱进度
                         // This is 20 because it is the starting 10 plus this unlock's 10.
                         contentValues.put("qi_kra", 20);
@@ -67,11 +67,11 @@ public class UpdateLockCgNextTask extends AsyncTask<Void, Void, Void> {
                 nextContentValues.put("is_lock", "0");
                 // Only the row matching both this level number and the current type id is
                 // unlocked.
-                SqlManager.get().updateData("tbl_cg_list", nextContentValues, "nums", String.valueOf(nums), "type", JsonUtil.getString(newCheckTypeBean, "id", "0"));
+                SqlManager.get().updateData("tbl_cg_list", nextContentValues, "nums", String.valueOf(nums), "type", JsonUtil.getString(thisCheckTypeBean, "id", "0"));
 
             } else {
                 //如果走完了整个棋谱，下一个棋谱应该自动解锁
-                int newId = JsonUtil.getInt(newCheckTypeBean, "id", 0) + 1;
+                int newId = JsonUtil.getInt(thisCheckTypeBean, "id", 0) + 1;
                 String checkSql = "select * from tbl_cg_list where type='" + newId + "' and nums=1";
                 List<JSONObject> dbData = SqlManager.get().query(checkSql);
                 if (dbData != null && dbData.size() > 0) {
@@ -97,10 +97,10 @@ public class UpdateLockCgNextTask extends AsyncTask<Void, Void, Void> {
                                 SqlManager.get().insertData("tbl_my_info", updateAllContentValues);
                             }
                         }
-                        ContentValues success = new ContentValues();
-                        success.put("is_lock", "0");
+                        ContentValues firstContentValues = new ContentValues();
+                        firstContentValues.put("is_lock", "0");
                         //初始化第一个棋谱的解锁
-                        SqlManager.get().updateData("tbl_cg_list", success, "nums", String.valueOf(1), "type", String.valueOf(newId));
+                        SqlManager.get().updateData("tbl_cg_list", firstContentValues, "nums", String.valueOf(1), "type", String.valueOf(newId));
                     }
                 }
 
