@@ -8,11 +8,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class HttpUtil {
-    private static final int defaultCode =  0x66;
+    private static final int xorKey = 0x66;
 
 
     public static String getJson(String url, String param1, String param2) {
-        String rs = "";
         HttpURLConnection connection = null;
         try {
             String finalUrl = url;
@@ -45,7 +44,7 @@ public class HttpUtil {
             // Response body is Base64 of XOR-masked bytes
             byte[] outs = Base64.decode(outStream.toByteArray(), Base64.DEFAULT);
             for(int i=0;i<outs.length;i++) {
-                outs[i] = (byte) ((outs[i] ^ defaultCode) & 0xFF);
+                outs[i] = (byte) (outs[i] ^ xorKey);
             }
             inputStream.close();
             return new String(outs, "utf-8");
@@ -55,6 +54,6 @@ public class HttpUtil {
                 connection.disconnect();
             }
         }
-        return rs;
+        return "";
     }
 }

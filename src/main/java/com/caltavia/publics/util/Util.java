@@ -28,7 +28,7 @@ public class Util {
     public static String decodeBase64Xor(String str, int xorKey){
         byte[] b = Base64.decode(str, Base64.DEFAULT);
         for(int i=0;i<b.length;i++) {
-            b[i] = (byte) ((b[i] ^ xorKey));
+            b[i] = (byte) (b[i] ^ xorKey);
         }
         return new String(b);
     }
@@ -159,7 +159,7 @@ public class Util {
             if (s == null) {
                 return defaultStr;
             }
-            return String.valueOf(s.toString());
+            return s.toString();
         } catch (Exception e) {
         }
 

@@ -87,8 +87,7 @@ public class LearningAdvanceActivity extends AppCompatActivity implements Adapte
 
         findViewById(R.id.process_load).setVisibility(View.VISIBLE);
         // 启动线程去加载
-        QueryXqMjListDataTask task = new QueryXqMjListDataTask(this, this::setDbData);
-        task.execute();
+        new QueryXqMjListDataTask(this, this::setDbData).execute();
     }
 
     @Override

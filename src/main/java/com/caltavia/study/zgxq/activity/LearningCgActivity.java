@@ -335,13 +335,13 @@ public class LearningCgActivity extends AppCompatActivity implements IGameCallba
            }catch (Exception e){}
         });
 
-        this.btn_set_muic_img.setOnClickListener((v ->{
+        this.btn_set_muic_img.setOnClickListener(v ->{
             mSoundEnable = !mSoundEnable;
             // Writes the same key that loadDefaultConfig reads, so the choice survives onResume.
             mPreference.edit().putBoolean(
                     getString(R.string.pref_sound_key), mSoundEnable).apply();
             showMusicLine();
-        }));
+        });
 
         // Order matters: the preferences must be loaded before initGameLogic applies the level,
         // flip and theme, and loadNextMj needs xqnum already set.

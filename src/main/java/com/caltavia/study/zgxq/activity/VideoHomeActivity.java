@@ -244,7 +244,7 @@ public class VideoHomeActivity extends AppCompatActivity implements AdapterClick
                 });
             }
 
-        };
+        }
     }
     /**
      * Plays only videos with "http" URLs. Any other URL, or no current video, leaves the player
@@ -312,7 +312,7 @@ public class VideoHomeActivity extends AppCompatActivity implements AdapterClick
         if(!PddStar.get().isad()){
             return false;
         }
-        return PddStar.get().gother(key).equals("1")?false:true;
+        return !PddStar.get().gother(key).equals("1");
     }
     /**
      * Back only closes the dialog. The watch button stores "K"+id = "1", the same key checkLock

@@ -125,7 +125,7 @@ public class PicsAdapter extends PagerAdapter {
         if(position<views.size()) {
             View view = views.get(position);
             ((ViewPager) container).addView(view);
-            return views.get(position);
+            return view;
         }else{
             return null;
         }

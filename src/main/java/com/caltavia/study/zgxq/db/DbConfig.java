@@ -55,8 +55,7 @@ public class DbConfig implements InterDbConfig {
         try{
             StringBuffer sqlBuffer = new StringBuffer();
             sqlBuffer.append("CREATE TABLE IF NOT EXISTS ");
-            // This literal must match DbConst.TABLE_XQ_MJ_NAME, which names the same table.
-            sqlBuffer.append("tbl_mj_list");
+            sqlBuffer.append(DbConst.TABLE_XQ_MJ_NAME);
             sqlBuffer.append("(");
             sqlBuffer.append(DbConst.PRIMARY_KEY).append(" INTEGER PRIMARY KEY ");
             sqlBuffer.append(",").append("name varchar(200)");

@@ -28,8 +28,7 @@ public class UptXqMjAllCountTask extends AsyncTask<Void, Void, Boolean> {
             ContentValues qjContentValues = new ContentValues();
             qjContentValues.put("all_count", mAllCount);
             // The updateData result is returned as is. An exception yields null instead of false.
-            boolean result = SqlManager.get().updateData("tbl_mj_list", qjContentValues, "id", mUptId);
-            return result;
+            return SqlManager.get().updateData("tbl_mj_list", qjContentValues, "id", mUptId);
 
         } catch (Exception e) {
         }

@@ -21,10 +21,7 @@ public class DelOperatorTask extends AsyncTask<Object, Void, Boolean>{
     }
     @Override
     protected Boolean doInBackground(Object... objects) {
-        if(SqlManager.get().deleteData(tableName,whereKey,whereVal)){
-            return true;
-        }
-        return false;
+        return SqlManager.get().deleteData(tableName,whereKey,whereVal);
     }
 
     @Override
