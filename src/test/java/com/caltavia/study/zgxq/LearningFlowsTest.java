@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ScreenJobsTest {
+public class LearningFlowsTest {
     private static final String MATE_IN_ONE = "4k4/R8/9/9/9/9/9/9/8R/3K5 w";
     private static final String LEVEL_TWO = "3k5/9/9/9/9/9/9/9/4R4/4K4 w";
 
