@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -114,7 +115,7 @@ public class HomeActivity extends AppCompatActivity {
     private void checkUpt() {
         long lastCheck = PddStar.get().gLong("LAST_CHECK_TIME", 0L);
         // 一天内只检查一次
-        if (System.currentTimeMillis() - lastCheck < 86400000L) {
+        if (System.currentTimeMillis() - lastCheck < DateUtils.DAY_IN_MILLIS) {
             return;
         }
 
