@@ -8,12 +8,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class BgMusicManager {
-    private static BgMusicManager one = new BgMusicManager();
+    private static BgMusicManager bgMusicManager = new BgMusicManager();
 
     private MediaPlayer mp = null;
 
     public static BgMusicManager get() {
-        return one;
+        return bgMusicManager;
     }
 
     private Map<String, String> isStopMap = new HashMap<>();

@@ -11,7 +11,7 @@ public class MainApplication extends Application {
     public static void initApp() {
         //初始化数据库
         SqlManager.get().init(PddStar.get().getmApplication(), new DbConfig());
-        MyData.get().loadBookAndStartGame(PddStar.get().getmApplication());
+        MyData.get().loadBook(PddStar.get().getmApplication());
         new InitMineDataTask().execute();
     }
 

@@ -93,8 +93,8 @@ public class MyData {
         return xqLibLoadStatus;
     }
 
-    public void loadBookAndStartGame(Context context) {
-        Thread t1 = new Thread() {
+    public void loadBook(Context context) {
+        new Thread() {
             @Override
             public void run() {
                 try {
@@ -103,8 +103,7 @@ public class MyData {
                 } catch (Exception e) {
                 }
             }
-        };
-        t1.start();
+        }.start();
     }
 
 

@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * (1) 播放小视频
+ * 播放小视频
  */
 
 public class VideoHomeActivity extends AppCompatActivity implements AdapterClickItem{
